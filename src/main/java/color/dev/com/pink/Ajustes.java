@@ -14,7 +14,7 @@ import android.util.Log;
 
 /**
  * Settings screen hosting a framework PreferenceFragment; leaving it with back always restarts
- * FragmentoPrincipal instead of popping the stack.
+ * MainActivity instead of popping the stack.
  */
 public class Ajustes extends AppCompatActivity {
 
@@ -31,12 +31,12 @@ public class Ajustes extends AppCompatActivity {
     }
 
     /**
-     * Stores the dark-theme flag under "TEMA" before relaunching FragmentoPrincipal, so the new
+     * Stores the dark-theme flag under "TEMA" before relaunching MainActivity, so the new
      * instance reads the updated value when it applies its theme.
      */
     static void theme(boolean b, Context context) {
         Memoria.guarda("TEMA", b, context);
-        Intent intent = new Intent(context, FragmentoPrincipal.class);
+        Intent intent = new Intent(context, MainActivity.class);
         // Needed because context may be the application context, which cannot start an activity
         // without a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -101,6 +101,14 @@ public class Ajustes extends AppCompatActivity {
                 }
             });
 
+            findPreference("borrar_todo").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference arg0) {
+                    Ajustes.borrar_todo(context);
+                    return false;
+                }
+            });
+
             SwitchPreference mypref = (SwitchPreference) getPreferenceManager().findPreference("tema");
             mypref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -148,7 +156,7 @@ public class Ajustes extends AppCompatActivity {
     }
 
     void volver_Actividad() {
-        Intent c = new Intent(this, FragmentoPrincipal.class);
+        Intent c = new Intent(this, MainActivity.class);
         c.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(c);
         finish();

@@ -368,10 +368,11 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 	//cuando seleccionas un item, abre el cuadro de diálogo con sus datos
 	void mostrar(ElementoLista el){
 		// DATA carries the link and title joined by a space and trimmed, so an empty title leaves
-		// just the link; ID carries the element's _id.
+		// just the link; ID carries the element's _id and KEY the list it came from.
 		Intent local_configurado = new Intent(this, CuadroDialogo.class);
 		local_configurado.putExtra("DATA",(el.getEnlace() +" "+el.getSoloTitulo()).trim().trim());
 		local_configurado.putExtra("ID",el._id);
+		local_configurado.putExtra("KEY","LINK");
 		startActivity(local_configurado);
 	}
 	

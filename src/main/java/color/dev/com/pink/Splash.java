@@ -1,6 +1,6 @@
 /*
  * Shows the splash layout in the saved theme and, after a 500 ms pause on a background thread,
- * starts FragmentoPrincipal and finishes itself.
+ * starts MainActivity and finishes itself.
  */
 package color.dev.com.pink;
 
@@ -31,7 +31,7 @@ public class Splash extends Activity{
         setContentView(R.layout.splash);
 
         //creamos el intent que nos llevara hacia la actividad principal
-        final Intent intent = new Intent(Splash.this, FragmentoPrincipal.class);
+        final Intent intent = new Intent(Splash.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         //creando un nuevo hilo
