@@ -4,9 +4,11 @@
  */
 package color.dev.com.pink;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +48,13 @@ class Ayuda {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("waited 5 s in vain");
+	}
+
+	/** The colour that the activity's theme gives to colorPrimary: rosa, or rosa_oscuro when dark. */
+	static int colorPrimario(Activity actividad) {
+		TypedValue valor = new TypedValue();
+		actividad.getTheme().resolveAttribute(R.attr.colorPrimary, valor, true);
+		return valor.data;
 	}
 
 	static ArrayList<String> filas(RecyclerView lista) {
