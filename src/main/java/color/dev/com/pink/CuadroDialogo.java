@@ -100,7 +100,7 @@ public class CuadroDialogo extends AppCompatActivity {
 
             }
             try {
-                id = getIntent().getExtras().getInt("ID");
+                id = getIntent().getExtras().getInt("ID", -1);
             } catch (Exception e) {
                 id = -1;
             }
@@ -327,12 +327,14 @@ public class CuadroDialogo extends AppCompatActivity {
             @Override
             public void run() {
                 final EditText enl = (EditText) findViewById(R.id.enlace);
-                // Reads the field off the UI thread; the text may be replaced before the user sees
-                // it.
-                final String enla = quitaUTM(desacortaEnlace(enl.getText().toString()));
+                // Reads the field off the UI thread; the result replaces it only if the user has
+                // not edited it meanwhile.
+                final String leido = enl.getText().toString();
+                final String enla = quitaUTM(desacortaEnlace(leido));
                 runOnUiThread( new Runnable(){
                     public void run(){
-                        enl.setText(enla);
+                        if (enl.getText().toString().equals(leido))
+                            enl.setText(enla);
 
                     }
                 });
@@ -382,9 +384,8 @@ public class CuadroDialogo extends AppCompatActivity {
         String pais = "" + getCurrentLocale(context).toString();
         String[] pp = pais.split("_");
         pais = pp[0];
-        // The link is appended without encoding, so its own query parameters become part of the
-        // outer URL.
-        enlace = "https://translate.google.com/translate?sl=auto&tl=" + pais + "&js=y&prev=_t&hl=" + pais + "&ie=UTF-8&u=" + enlace;
+        // The link is encoded, so its own query parameters stay part of it.
+        enlace = "https://translate.google.com/translate?sl=auto&tl=" + pais + "&js=y&prev=_t&hl=" + pais + "&ie=UTF-8&u=" + Uri.encode(enlace);
         return enlace;
 
     }
@@ -399,8 +400,8 @@ public class CuadroDialogo extends AppCompatActivity {
     }
 
     /**
-     * Makes one request with redirects off and returns the Location header; any failure or a
-     * missing header gives back the input unchanged.
+     * Makes one request with redirects off and returns the Location header, resolved against the
+     * input; any failure or a missing header gives back the input unchanged.
      */
     public static String desacortaEnlace(String shortURL) {
         try {
@@ -418,6 +419,8 @@ public class CuadroDialogo extends AppCompatActivity {
 
             if (redirectedUrl == null) {
                 redirectedUrl = shortURL;
+            } else {
+                redirectedUrl = new URL(url, redirectedUrl).toString();
             }
 
             return redirectedUrl;

@@ -54,6 +54,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 DatabaseHandler database = new DatabaseHandler(in, false, false, context);
 
                 ArrayList<ElementoLista> ll = database.getAllElementoLista(false);
+                database.close();
 
                 if (ll.size() > 0) {
 
@@ -160,10 +161,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        // Throws if no row has this id, since the cursor is empty.
-        ElementoLista elementoLista = new ElementoLista(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
+        // Throws if no row has this id, since the cursor is empty; the cursor is closed either way.
+        try {
+            ElementoLista elementoLista = new ElementoLista(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
 
-        return elementoLista;
+            return elementoLista;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -189,6 +194,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     contactList.add(elementoLista);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             if (devolver_vacio) {

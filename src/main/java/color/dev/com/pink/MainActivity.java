@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 	
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(comunicacion);
 		super.onDestroy();
 	}
 	

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 //guarda y lee cadenas
 public class Memoria {
@@ -60,18 +61,17 @@ public class Memoria {
 	
 	static void anhadeLista(String link,Context con){
 		String actual=Memoria.lee("LISTA","LINK",con);
-		// Appends only when separator plus link is not already a substring, which skips duplicates
-		// but also any link that prefixes a stored one.
-		if(!actual.contains("<#@>>"+link)){
+		// Appends only when link is not already a whole entry after the first, which skips duplicates.
+		if(!(actual+"<#@>>").contains("<#@>>"+link+"<#@>>")){
 			guarda("LISTA",actual+"<#@>>"+link,con);
 		}
 	}
 	
 	static void quitaLista(String link,Context con){
 		String actual=Memoria.lee("LISTA","LINK",con);
-		// Removes every occurrence of separator plus link; the first stored entry has no leading
-		// separator, so it is never matched here.
-		actual=actual.replace("<#@>>"+link,"");
+		// Removes every entry equal to link, with its separator; the first stored entry has no
+		// leading separator, so it is never matched here.
+		actual=actual.replaceAll("<#@>>"+Pattern.quote(link)+"(?=<#@>>|$)","");
 		guarda("LISTA",actual,con);
 	}
 	

@@ -30,7 +30,7 @@ public class CuadroDialogoTest {
 	HttpServer servidor;
 	String raiz;
 
-	/** A shortener on this machine: /corto redirects to /destino with utm_ parameters. */
+	/** A shortener on this machine: /corto and /relativo redirect to /destino with utm_ parameters. */
 	@Before
 	public void acortador() throws Exception {
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -38,6 +38,11 @@ public class CuadroDialogoTest {
 		servidor.createContext("/corto", intercambio -> {
 			intercambio.getResponseHeaders().add("Location", raiz + "/destino?id=1&utm_source=x&utm_medium=y");
 			intercambio.sendResponseHeaders(301, -1);
+			intercambio.close();
+		});
+		servidor.createContext("/relativo", intercambio -> {
+			intercambio.getResponseHeaders().add("Location", "/destino?id=2&utm_source=x");
+			intercambio.sendResponseHeaders(302, -1);
 			intercambio.close();
 		});
 		servidor.start();
@@ -61,12 +66,25 @@ public class CuadroDialogoTest {
 		CuadroDialogo dialogo = abrir(new Intent(Intent.ACTION_VIEW, Uri.parse(raiz + "/corto")));
 		Ayuda.esperar(() -> texto(dialogo, R.id.enlace).equals(raiz + "/destino?id=1"));
 		assertEquals("", texto(dialogo, R.id.titulo));
+
+		CuadroDialogo relativo = abrir(new Intent(Intent.ACTION_VIEW, Uri.parse(raiz + "/relativo")));
+		Ayuda.esperar(() -> texto(relativo, R.id.enlace).equals(raiz + "/destino?id=2"));
 	}
 
 	@Test
 	public void quitaUTMCortaDesdeElPrimerUtm() {
 		assertEquals("https://x.example/a", CuadroDialogo.quitaUTM("https://x.example/a?utm_source=q&id=1"));
 		assertEquals("https://x.example/a?id=1", CuadroDialogo.quitaUTM("https://x.example/a?id=1&utm_source=q"));
+	}
+
+	/** The lists that the dialog offers: a name that begins another one is a list of its own. */
+	@Test
+	public void unaListaQueEmpiezaComoOtraSeAnhadeYSeQuitaSola() {
+		Memoria.anhadeLista("Casas", Ayuda.ctx());
+		Memoria.anhadeLista("Casa", Ayuda.ctx());
+		assertEquals(Arrays.asList("LINK", "Casas", "Casa"), Memoria.leeLista(Ayuda.ctx()));
+		Memoria.quitaLista("Casa", Ayuda.ctx());
+		assertEquals(Arrays.asList("LINK", "Casas"), Memoria.leeLista(Ayuda.ctx()));
 	}
 
 	@Test
@@ -114,7 +132,7 @@ public class CuadroDialogoTest {
 		dialogo.findViewById(R.id.traducir).performClick();
 		Intent traduccion = shadowOf(dialogo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, traduccion.getAction());
-		assertEquals("https://translate.google.com/translate?sl=auto&tl=en&js=y&prev=_t&hl=en&ie=UTF-8&u=" + ENLACE,
+		assertEquals("https://translate.google.com/translate?sl=auto&tl=en&js=y&prev=_t&hl=en&ie=UTF-8&u=http%3A%2F%2F127.0.0.1%3A1%2Fa",
 				traduccion.getDataString());
 		assertTrue(dialogo.isFinishing());
 
