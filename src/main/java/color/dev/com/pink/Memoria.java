@@ -16,20 +16,20 @@ import java.util.regex.Pattern;
 public class Memoria {
 	
 	//lee
-	static String lee(String calave, String vxcdefecto, Context con){
-		return con.getSharedPreferences("DATO",Context.MODE_PRIVATE).getString(calave,vxcdefecto);}
+	static String lee(String clave, String defecto, Context con){
+		return con.getSharedPreferences("DATO",Context.MODE_PRIVATE).getString(clave,defecto);}
 	
-	static int lee(String calave, int vxcdefecto, Context con){
-		return con.getSharedPreferences("DATO",Context.MODE_PRIVATE).getInt(calave,vxcdefecto);}
+	static int lee(String clave, int defecto, Context con){
+		return con.getSharedPreferences("DATO",Context.MODE_PRIVATE).getInt(clave,defecto);}
 	
-	static boolean lee(String calave, boolean vxcdefecto, Context con){
-		return con.getSharedPreferences("DATO",Context.MODE_PRIVATE).getBoolean(calave,vxcdefecto);}
+	static boolean lee(String clave, boolean defecto, Context con){
+		return con.getSharedPreferences("DATO",Context.MODE_PRIVATE).getBoolean(clave,defecto);}
 	
 	//guarda
-	static void guarda(String calave, String valor, Context con){
-		SharedPreferences.Editor sps=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
-		sps.putString(calave, valor);
-		sps.commit();
+	static void guarda(String clave, String valor, Context con){
+		SharedPreferences.Editor editor=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
+		editor.putString(clave, valor);
+		editor.commit();
 	}
 	
 	static ArrayList<String> leeLista(Context con){
@@ -75,22 +75,22 @@ public class Memoria {
 		guarda("LISTA",actual,con);
 	}
 	
-	static void borra(String calave,Context con){
-		SharedPreferences.Editor sps=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
-		sps.remove(calave);
-		sps.commit();
+	static void borra(String clave,Context con){
+		SharedPreferences.Editor editor=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
+		editor.remove(clave);
+		editor.commit();
 	}
 	
-	static void guarda(String calave, int valor, Context con){
-		SharedPreferences.Editor sps=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
-		sps.putInt(calave, valor);
-		sps.commit();
+	static void guarda(String clave, int valor, Context con){
+		SharedPreferences.Editor editor=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
+		editor.putInt(clave, valor);
+		editor.commit();
 	}
 	
-	static void guarda(String calave, boolean valor, Context con){
-		SharedPreferences.Editor sps=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
-		sps.putBoolean(calave, valor);
-		sps.commit();
+	static void guarda(String clave, boolean valor, Context con){
+		SharedPreferences.Editor editor=con.getSharedPreferences("DATO",Context.MODE_PRIVATE).edit();
+		editor.putBoolean(clave, valor);
+		editor.commit();
 	}
 	
 	static boolean empiezaPorMayuscula(String cadena){
@@ -132,8 +132,7 @@ public class Memoria {
 		try {
 			String ori = " "+domain+" ";
 			//saca la etiqueta, del domain
-			String et = ori.split("<"+etiqueta+">")[1].split("</"+etiqueta+">")[0];
-			saliendo=et;
+			saliendo = ori.split("<"+etiqueta+">")[1].split("</"+etiqueta+">")[0];
 		} catch (Exception e){
 		}
 		
