@@ -202,7 +202,7 @@ public class CuadroDialogo extends AppCompatActivity {
                     if (key.equals(key_viejo)) {
 
                         DatabaseHandler db = new DatabaseHandler(key ,true, true, CuadroDialogo.this);
-                        db.updateContact(new ElementoLista(id, enlace.getText().toString() + " " + titulo.getText().toString(), c.getTimeInMillis() + ""));
+                        db.updateElementoLista(new ElementoLista(id, enlace.getText().toString() + " " + titulo.getText().toString(), c.getTimeInMillis() + ""));
                         db.close();
 
                         Intent bi = new Intent();

@@ -32,43 +32,43 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     boolean _s;
     long _hora;
 
-    public DatabaseHandler(String key, boolean s, boolean c, Context context) {
+    public DatabaseHandler(String key, boolean hash, boolean mover, Context context) {
 
-        // Constructing with c true first moves any rows found in the unhashed file into the hashed
-        // one.
-        super(context, md5(key, s, c, context) , null, DATABASE_VERSION);
+        // Constructing with mover true first moves any rows found in the unhashed file into the
+        // hashed one.
+        super(context, md5(key, hash, mover, context) , null, DATABASE_VERSION);
 
     }
 
     /**
-     * Returns the file name for a key. With s the name is "aa" + 32 hex digits + "aa"; without it
+     * Returns the file name for a key. With hash the name is "aa" + 32 hex digits + "aa"; without it
      * the key is used as is, commas replaced by "@@@@".
      */
-    static String md5(String in, boolean s, boolean c, Context context) {
+    static String md5(String in, boolean hash, boolean mover, Context context) {
         in = in.replace(",", "@@@@");
-        if (c) {
+        if (mover) {
             try {
 
                 // Opens the plain-named file; copying happens only when it has rows, and it is
                 // emptied afterwards so the move runs once.
                 DatabaseHandler database = new DatabaseHandler(in, false, false, context);
 
-                ArrayList<ElementoLista> ll = database.getAllElementoLista(false);
+                ArrayList<ElementoLista> filas = database.getAllElementoLista(false);
                 database.close();
 
-                if (ll.size() > 0) {
+                if (filas.size() > 0) {
 
-                    DatabaseHandler lll = new DatabaseHandler(in, true, false, context);
-                    for (int i = 0; i < ll.size(); i++) {
-                        lll.addElementoLista(ll.get(i));
+                    DatabaseHandler hasheada = new DatabaseHandler(in, true, false, context);
+                    for (int i = 0; i < filas.size(); i++) {
+                        hasheada.addElementoLista(filas.get(i));
                     }
-                    lll.close();
+                    hasheada.close();
 
                     // Deletion follows the copy so a failed copy leaves the old rows in place.
                     database = new DatabaseHandler(in, false, false, context);
                     database.deleteAll();
                     database.close();
-                    Log.v("Exportado_satisfactorio", "=" + ll.size());
+                    Log.v("Exportado_satisfactorio", "=" + filas.size());
                 }
 
             } catch (Exception e) {
@@ -76,7 +76,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
 
-        if (s) {
+        if (hash) {
             MessageDigest digest;
             String hashtext = "";
             try {
@@ -92,7 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
 
                 return "aa" + hashtext + "aa";
-            } catch (Exception mad) {
+            } catch (Exception e) {
                 // Fallback name when MD5 is unavailable: allowed characters are prefixed with "A",
                 // others become "C" + index + "F".
                 for (int i = 0; i < in.length(); i++) {
@@ -163,9 +163,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Throws if no row has this id, since the cursor is empty; the cursor is closed either way.
         try {
-            ElementoLista elementoLista = new ElementoLista(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
-
-            return elementoLista;
+            return new ElementoLista(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
         } finally {
             cursor.close();
         }
@@ -176,7 +174,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * caller, which md5() relies on to skip the move.
      */
     public ArrayList<ElementoLista> getAllElementoLista(boolean devolver_vacio) {
-        ArrayList<ElementoLista> contactList = new ArrayList<ElementoLista>();
+        ArrayList<ElementoLista> elementos = new ArrayList<ElementoLista>();
 
        String selectQuery = "SELECT  * FROM " + TABLE_NAME;
 
@@ -191,7 +189,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     elementoLista.setMensaje(cursor.getString(1));
                     elementoLista.setHoraBorrado(cursor.getString(2));
 
-                    contactList.add(elementoLista);
+                    elementos.add(elementoLista);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -202,14 +200,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } else {
 
                 // Provoca una excepción a propósito para que el error llegue al llamador
-                String eee = "" + "123".charAt(90);
+                throw new RuntimeException(e);
             }
         }
 
-        return contactList;
+        return elementos;
     }
 
-    public int updateContact(ElementoLista elementoLista) {
+    public int updateElementoLista(ElementoLista elementoLista) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -232,7 +230,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     }
 
-    public int getContactsCount() {
+    public int getElementoListaCount() {
         String countQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
