@@ -35,7 +35,7 @@ public class CuadroDialogo extends AppCompatActivity {
 
     String url = "";
     ArrayList<String> list;
-    Spinner listaAsig;
+    Spinner selectorLista;
     int id = -1;
     String key = "";
     String key_viejo = "";
@@ -62,7 +62,7 @@ public class CuadroDialogo extends AppCompatActivity {
             // percent-escapes are kept as received.
             String data = uri.getScheme() + ":" + uri.getEncodedSchemeSpecificPart();
             if (data.length() > 1) {
-                url = data + "";
+                url = data;
             }
 
         }
@@ -111,14 +111,14 @@ public class CuadroDialogo extends AppCompatActivity {
 
         if (url != null) {
             ((EditText) findViewById(R.id.enlace)).setText(url.split(" ")[0]);
-            ((EditText) findViewById(R.id.titulo)).setText(ElementoLista.getSoloTitulo(url) + "");
+            ((EditText) findViewById(R.id.titulo)).setText(ElementoLista.getSoloTitulo(url));
         }
 
 
-        listaAsig      = (Spinner)        findViewById(R.id.lista_asignaturas);
+        selectorLista  = (Spinner)        findViewById(R.id.lista_asignaturas);
         list = Memoria.leeLista(this);
         Adapter adapter= new Adapter(this, list);
-        listaAsig.setAdapter(adapter);
+        selectorLista.setAdapter(adapter);
         int selecciono = 0;
         try {
             // When several entries equal key, the last match wins; with no match the first list is
@@ -132,7 +132,7 @@ public class CuadroDialogo extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        listaAsig.setSelection(selecciono);
+        selectorLista.setSelection(selecciono);
 
         RelativeLayout compartir = (RelativeLayout) findViewById(R.id.compartir);
         RelativeLayout copiar = (RelativeLayout) findViewById(R.id.copiar);
@@ -182,7 +182,7 @@ public class CuadroDialogo extends AppCompatActivity {
 
                // Saving uses the list chosen in the spinner, which may differ from the one the
                // entry came from.
-               key = list.get(listaAsig.getSelectedItemPosition());
+               key = list.get(selectorLista.getSelectedItemPosition());
 
                 Log.v("ID" , "=" + id);
                 // A negative id means a new entry: it is inserted and the dialog stays open.
@@ -194,7 +194,7 @@ public class CuadroDialogo extends AppCompatActivity {
                     Toast.makeText(CuadroDialogo.this, context.getResources().getString(R.string.elemento_guardado), Toast.LENGTH_LONG).show();
 
                     Intent bi = new Intent();
-                    bi.setAction("color.dev.com.pink");
+                    bi.setAction(MainActivity.BROADCAST);
                     bi.putExtra("DATO", enlace.getText().toString());
                     context.sendBroadcast(bi);
                 } else {
@@ -206,7 +206,7 @@ public class CuadroDialogo extends AppCompatActivity {
                         db.close();
 
                         Intent bi = new Intent();
-                        bi.setAction("color.dev.com.pink");
+                        bi.setAction(MainActivity.BROADCAST);
                         bi.putExtra("DATO", "REFRESH");
                         context.sendBroadcast(bi);
 
@@ -223,7 +223,7 @@ public class CuadroDialogo extends AppCompatActivity {
                         db.close();
 
                         Intent bi = new Intent();
-                        bi.setAction("color.dev.com.pink");
+                        bi.setAction(MainActivity.BROADCAST);
                         bi.putExtra("DATO", enlace.getText().toString());
                         // This overwrites the previous "DATO" extra, so receivers only get
                         // "REFRESH".
@@ -246,23 +246,23 @@ public class CuadroDialogo extends AppCompatActivity {
                 // Known browser packages are tried in order; startActivity throws when a package
                 // is missing, so the first installed one wins.
                 String[] navegadores = {"com.android.chrome", "com.chrome.beta", "org.mozilla.firefox", "org.mozilla.focus", "org.mozilla.firefox_beta", "com.opera.mini.native", "com.sec.android.app.sbrowser.beta", "com.sec.android.app.sbrowser", "com.google.android.webview"};
-                boolean se = false;
+                boolean abierto = false;
                 for (int i = 0; i < navegadores.length; i++) {
-                    if (!se) {
+                    if (!abierto) {
                         try {
 
                             Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(enlace_traducido));
                             sendIntent.setPackage(navegadores[i]);
                             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(sendIntent);
-                            se = true;
+                            abierto = true;
                         } catch (Exception e) {}
                     }
                 }
 
                 // When none of the listed browsers is present, the system chooses the handler;
                 // this is not caught, so a missing handler throws.
-                if (!se) {
+                if (!abierto) {
 
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(enlace_traducido));
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -277,16 +277,16 @@ public class CuadroDialogo extends AppCompatActivity {
             public void onClick(View view) {
                 EditText enlace = (EditText) findViewById(R.id.enlace);
                 String[] navegadores = {"com.android.chrome", "com.chrome.beta", "org.mozilla.firefox", "org.mozilla.focus", "org.mozilla.firefox_beta", "com.opera.mini.native", "com.sec.android.app.sbrowser.beta", "com.sec.android.app.sbrowser", "com.google.android.webview"};
-                boolean se = false;
+                boolean abierto = false;
                 for (int i = 0; i < navegadores.length; i++) {
-                    if (!se) {
+                    if (!abierto) {
                         try {
 
                             Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(enlace.getText().toString()));
                             sendIntent.setPackage(navegadores[i]);
                             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(sendIntent);
-                            se = true;
+                            abierto = true;
                         } catch (Exception e) {
 
                         }
@@ -294,7 +294,7 @@ public class CuadroDialogo extends AppCompatActivity {
                 }
                 // Falls back to any handler for the edited text, then to the original url if that
                 // also fails.
-                if (!se) {
+                if (!abierto) {
 
                     try {
 
@@ -326,15 +326,15 @@ public class CuadroDialogo extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                final EditText enl = (EditText) findViewById(R.id.enlace);
+                final EditText campo = (EditText) findViewById(R.id.enlace);
                 // Reads the field off the UI thread; the result replaces it only if the user has
                 // not edited it meanwhile.
-                final String leido = enl.getText().toString();
-                final String enla = quitaUTM(desacortaEnlace(leido));
+                final String leido = campo.getText().toString();
+                final String destino = quitaUTM(desacortaEnlace(leido));
                 runOnUiThread( new Runnable(){
                     public void run(){
-                        if (enl.getText().toString().equals(leido))
-                            enl.setText(enla);
+                        if (campo.getText().toString().equals(leido))
+                            campo.setText(destino);
 
                     }
                 });
@@ -350,18 +350,18 @@ public class CuadroDialogo extends AppCompatActivity {
 
     String prepararTexto(String texto) {
         if (texto.contains("http://") || texto.contains("https://")) {
-            String teee[] = texto.split(" ");
-            String rrr = "";
-            String ttt = "";
-            for (int l = 0; l < teee.length; l++) {
-                if (teee[l].contains("http://") || teee[l].contains("https://")) {
+            String palabras[] = texto.split(" ");
+            String enlace = "";
+            String titulo = "";
+            for (int l = 0; l < palabras.length; l++) {
+                if (palabras[l].contains("http://") || palabras[l].contains("https://")) {
 
-                    rrr = teee[l];
+                    enlace = palabras[l];
                 } else {
-                    ttt = ttt + " " + teee[l];
+                    titulo = titulo + " " + palabras[l];
                 }
             }
-            texto = rrr.trim().trim() + " " + ttt.trim().trim();
+            texto = enlace.trim() + " " + titulo.trim();
             texto = texto.trim();
         }
         return texto;
@@ -381,12 +381,9 @@ public class CuadroDialogo extends AppCompatActivity {
      */
     static String traducir(String enlace, Context context) {
 
-        String pais = "" + getCurrentLocale(context).toString();
-        String[] pp = pais.split("_");
-        pais = pp[0];
+        String pais = getCurrentLocale(context).toString().split("_")[0];
         // The link is encoded, so its own query parameters stay part of it.
-        enlace = "https://translate.google.com/translate?sl=auto&tl=" + pais + "&js=y&prev=_t&hl=" + pais + "&ie=UTF-8&u=" + Uri.encode(enlace);
-        return enlace;
+        return "https://translate.google.com/translate?sl=auto&tl=" + pais + "&js=y&prev=_t&hl=" + pais + "&ie=UTF-8&u=" + Uri.encode(enlace);
 
     }
 
@@ -434,21 +431,15 @@ public class CuadroDialogo extends AppCompatActivity {
      * "x.com/a?id=1&utm_src=q" becomes "x.com/a?id=1".
      */
     public static String quitaUTM(String enlace) {
-        String[] r;
-        String eee = "";
         if (enlace.contains("?utm_")) {
             try {
-                r = enlace.split("\\?utm_");
-                eee = r[0];
-                enlace = eee;
+                enlace = enlace.split("\\?utm_")[0];
             } catch (Exception e) {
             }
         }
         if (enlace.contains("&utm_")) {
             try {
-                r = enlace.split("&utm_");
-                eee = r[0];
-                enlace = eee;
+                enlace = enlace.split("&utm_")[0];
             } catch (Exception e) {
             }
         }
@@ -481,7 +472,7 @@ public class CuadroDialogo extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int index, View parent, ViewGroup viewGroup) {
+        public View getView(int index, View convertView, ViewGroup parent) {
 
             // A new row is inflated on each call; the recycled view is not reused.
             View vw = inflator.inflate(R.layout.seleccionable,null);
