@@ -159,8 +159,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 			public void onItemClick(View view, int position) {
 				// The click position indexes elementos directly because the adapter and the list
 				// share one order.
-				ElementoLista skater = elementos.get(position);
-				mostrar(skater);}}));
+				mostrar(elementos.get(position));}}));
 		// No drag directions and left swipe only; completed swipes reach onSwiped through the
 		// listener interface this activity implements.
 		ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new RecyclerItemTouchHelper(0,ItemTouchHelper.LEFT,this);
@@ -168,9 +167,9 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 		
 		
 		// nuevo inserts at index 0, so the order is reversed: stored A, B, C display as C, B, A.
-		ArrayList<ElementoLista> adaptador = new DatabaseHandler("LINK",true, true,this).getAllElementoLista(true);
-		for(int i=0;i<adaptador.size();i++) {
-			nuevo(adaptador.get(i));}
+		ArrayList<ElementoLista> guardados = new DatabaseHandler("LINK",true, true,this).getAllElementoLista(true);
+		for(int i=0;i<guardados.size();i++) {
+			nuevo(guardados.get(i));}
 	}
 	
 	void nuevo(ElementoLista el) {
@@ -259,7 +258,6 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 		if (viewHolder instanceof SongAdapter.ViewHolder) {
 			final ElementoLista el=elementos.get(viewHolder.getAdapterPosition());
 			
-			int borrado=viewHolder.getAdapterPosition();
 			elementos.remove(viewHolder.getAdapterPosition());
 			mAdapter.notifyDataSetChanged();
 			
@@ -269,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 			ayuda.deleteElementoLista(el);
 			
 			//snack
-			Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.coordinatorlayout), getResources().getString(R.string.elemento_borrado), Snackbar.LENGTH_LONG);
+			Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinatorlayout), getResources().getString(R.string.elemento_borrado), Snackbar.LENGTH_LONG);
 			snackbar.show();
 			
 		}
@@ -370,11 +368,11 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 	void mostrar(ElementoLista el){
 		// DATA carries the link and title joined by a space and trimmed, so an empty title leaves
 		// just the link; ID carries the element's _id and KEY the list it came from.
-		Intent local_configurado = new Intent(this, CuadroDialogo.class);
-		local_configurado.putExtra("DATA",(el.getEnlace() +" "+el.getSoloTitulo()).trim().trim());
-		local_configurado.putExtra("ID",el._id);
-		local_configurado.putExtra("KEY","LINK");
-		startActivity(local_configurado);
+		Intent intent = new Intent(this, CuadroDialogo.class);
+		intent.putExtra("DATA",(el.getEnlace() +" "+el.getSoloTitulo()).trim());
+		intent.putExtra("ID",el._id);
+		intent.putExtra("KEY","LINK");
+		startActivity(intent);
 	}
 	
 	
@@ -388,11 +386,11 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 				switch (which){
 					case DialogInterface.BUTTON_POSITIVE:
 						// Acción si se aprieta el botón positivo
-						Intent serviceIntent2 = new Intent(MainActivity.this, ServicioWiFi.class);
+						Intent serviceIntent = new Intent(MainActivity.this, ServicioWiFi.class);
 						if (!ServicioWiFi.IS_SERVICE_RUNNING) {
-							serviceIntent2.setAction("action.startforeground");
+							serviceIntent.setAction("action.startforeground");
 							ServicioWiFi.IS_SERVICE_RUNNING=true;
-							startService(serviceIntent2);
+							startService(serviceIntent);
 						}
 						break;
 					
@@ -404,8 +402,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerItemTouch
 			}
 		};
 		
-		android.support.v7.app.AlertDialog.Builder acl = new android.support.v7.app.AlertDialog.Builder(this);
-		acl.setMessage(getResources().getString(R.string.quieres_activar_el_servidor))
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(getResources().getString(R.string.quieres_activar_el_servidor))
 				.setPositiveButton(getResources().getString(R.string.yes), dialogClickListener)
 				.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
 				.show();
