@@ -34,8 +34,8 @@ public class Ajustes extends AppCompatActivity {
      * Stores the dark-theme flag under "TEMA" before relaunching MainActivity, so the new
      * instance reads the updated value when it applies its theme.
      */
-    static void theme(boolean b, Context context) {
-        Memoria.guarda("TEMA", b, context);
+    static void theme(boolean oscuro, Context context) {
+        Memoria.guarda("TEMA", oscuro, context);
         Intent intent = new Intent(context, MainActivity.class);
         // Needed because context may be the application context, which cannot start an activity
         // without a new task.

@@ -28,9 +28,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 		notifyItemRemoved(pos);
 	}
 	
-	public SongAdapter(ArrayList<ElementoLista> opciones,Context con) {
+	public SongAdapter(ArrayList<ElementoLista> elementos,Context con) {
 		context=con;
-		values=opciones;
+		values=elementos;
 	}
 	
 	
@@ -50,11 +50,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 	@Override
 	public void onBindViewHolder(final SongAdapter.ViewHolder viewHolder, int i) {
 		Log.v("Mo",values.get(i)._mensaje);
-		String sit =values.get(i).getTitulo();
+		String titulo =values.get(i).getTitulo();
 		
-		Log.v("BORRADO",sit);
+		Log.v("BORRADO",titulo);
 		
-		viewHolder.autor.setText(sit);
+		viewHolder.titulo.setText(titulo);
 }
 	
 	@Override
@@ -71,7 +71,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 	public class ViewHolder extends RecyclerView.ViewHolder {
 		
 		public View layout;
-		public TextView autor;
+		public TextView titulo;
 		
 		public RelativeLayout viewBackground, viewForeground;
 		
@@ -80,7 +80,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 			super(view);
 			layout=view;
 			
-			autor = (TextView) view.findViewById(R.id.enlace);
+			titulo = (TextView) view.findViewById(R.id.enlace);
 			
 			viewBackground = (RelativeLayout) view.findViewById(R.id.borrado);
 			viewForeground = (RelativeLayout) view.findViewById(R.id.tarjeta);
